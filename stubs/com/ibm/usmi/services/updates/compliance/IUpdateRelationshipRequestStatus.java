@@ -1,0 +1,8 @@
+// Stand-in for the host's API, written from this plug-in's calls; not the host's own code.
+package com.ibm.usmi.services.updates.compliance;
+
+import java.util.List;
+
+public interface IUpdateRelationshipRequestStatus {
+	List<IUpdateRelationshipStatus> getUpdateStatusAll();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host's API, written from this plug-in's calls; not the host's own code.
+package com.ibm.usmi.services.updates.distribution;
+
+public interface IDistributionProviderConfig {
+}

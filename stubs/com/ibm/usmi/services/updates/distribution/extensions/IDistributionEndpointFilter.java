@@ -1,0 +1,8 @@
+// Stand-in for the host's API, written from this plug-in's calls; not the host's own code.
+package com.ibm.usmi.services.updates.distribution.extensions;
+
+import com.ibm.usmi.services.manageablecomponent.IManageableComponent;
+
+public interface IDistributionEndpointFilter {
+	boolean accept(IManageableComponent endpoint, String distribution);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host's API, written from this plug-in's calls; not the host's own code.
+package com.ibm.usmi.services.updates.distribution.extensions;
+
+import com.ibm.usmi.services.updates.distribution.IDistributionProviderConfig;
+
+public interface IDistributionProviderStatus {
+	void setProviderStatusValue(IDistributionProviderConfig config, int value);
+}

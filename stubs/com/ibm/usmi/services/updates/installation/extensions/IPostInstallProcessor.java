@@ -1,0 +1,6 @@
+// Stand-in for the host's API, written from this plug-in's calls; not the host's own code.
+package com.ibm.usmi.services.updates.installation.extensions;
+
+public interface IPostInstallProcessor {
+	void performPostProcessingForInstall(IInstallationProviderRequestInspector request, IInstallationProviderStatus status);
+}
