@@ -37,7 +37,7 @@ implements INavTableColumnConstructor
 	/**
 	 * Decides whether the deferred column appears in getTableColumnDescriptors.
 	 */
-	private boolean showDeferred = false;
+	private boolean showDeferred = true;
 
 	public TargetCheckCollection(IUserInterfaceActivationContext targets, String[] parms) 
 	{

@@ -9,6 +9,6 @@ import java.util.ResourceBundle;
 public class InstallResourceBundleLoader_ja extends AbstractInstallResourceBundleLoader {
     public InstallResourceBundleLoader_ja() {
         m_bundle = (PropertyResourceBundle) ResourceBundle
-                .getBundle("com.ibm.dpsm.sfp.codeupdate.install.nl1.InstallResourceBundle_jp");
+                .getBundle("com.ibm.dpsm.sfp.codeupdate.install.nl1.InstallResourceBundle_ja");
     }
 }
