@@ -249,7 +249,7 @@ public class HostExample {
 	}
 
 	/** Shows a page as the console does: set up, into the view, pre-process, post-process, complete. */
-	static Object showPage(IInstallWizardDynamicPage page, InstallWizardConfiguration wizard, FacesContext faces) {
+	public static Object showPage(IInstallWizardDynamicPage page, InstallWizardConfiguration wizard, FacesContext faces) {
 		MessageBoxBean messages = (MessageBoxBean) faces.getExternalContext().getSessionMap().get("messageBoxBean");
 		messages.getMessages().clear();
 		faces.getViewRoot().getChildren().clear();
