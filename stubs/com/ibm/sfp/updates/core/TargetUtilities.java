@@ -203,10 +203,6 @@ public class TargetUtilities {
 		stagedLevels = new ArrayList(importLevels);
 	}
 
-	public ArrayList getStagedLevels() {
-		return stagedLevels;
-	}
-
 	/**
 	 * Names the CECs standing in each frame whose bulk power gets a disruptive level; they become
 	 * the power-cycle targets.
@@ -296,10 +292,6 @@ public class TargetUtilities {
 
 	public void setAutoAccept(Boolean autoAccept) {
 		this.autoAccept = autoAccept.booleanValue();
-	}
-
-	public boolean isAutoAccept() {
-		return autoAccept;
 	}
 
 	/** Locks the components for this job; a lock held by another job throws. */
