@@ -101,7 +101,7 @@ public class HostExample {
 				endpoints.add(element);
 			}
 		}
-		System.out.println("refused:  null endpoint -> " + !filter.accept(null));
+		System.out.println((filter.accept(null) ? "accepted: " : "refused:  ") + "(no endpoint)");
 
 		IManageableUpdate system = (IManageableUpdate) inventory.getElement("sysfw");
 		IManageableUpdate power = (IManageableUpdate) inventory.getElement("powerfw");
