@@ -7,6 +7,8 @@ import com.ibm.usmi.example.HostExample;
 import com.ibm.usmi.services.inventory.Inventory;
 import com.ibm.usmi.services.updates.compliance.UpdateRelationshipService;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.logging.LogManager;
 
 import org.junit.AfterClass;
@@ -48,6 +50,17 @@ public abstract class PluginFixture {
 	public void fillInventory() {
 		HostExample.fillInventory();
 	}
+
+	/** The install options the target checks page gives: auto-accept on, readiness checks enabled. */
+	protected static Map<String, Object> options(int concurrency, boolean readinessIgnored) {
+		Map<String, Object> options = new HashMap<String, Object>();
+		options.put("concurrency", concurrency);
+		options.put("autoAccept", true);
+		options.put("readinessDisabled", false);
+		options.put("readinessIgnored", readinessIgnored);
+		return options;
+	}
+
 
 	@SuppressWarnings("unchecked")
 	protected static <T> T element(String guid) {

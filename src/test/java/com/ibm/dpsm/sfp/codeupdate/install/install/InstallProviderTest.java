@@ -32,15 +32,6 @@ public class InstallProviderTest extends PluginFixture {
 				InstallResourceBundleLoader.class.getClassLoader(), key, args);
 	}
 
-	private static Map<String, Object> options(int concurrency, boolean readinessIgnored) {
-		Map<String, Object> options = new HashMap<String, Object>();
-		options.put("concurrency", concurrency);
-		options.put("autoAccept", true);
-		options.put("readinessDisabled", false);
-		options.put("readinessIgnored", readinessIgnored);
-		return options;
-	}
-
 	private static List<IManageableUpdate> updates() {
 		return Arrays.asList((IManageableUpdate) element("sysfw"), element("powerfw"));
 	}

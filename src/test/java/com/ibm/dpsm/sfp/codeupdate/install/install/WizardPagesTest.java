@@ -102,15 +102,6 @@ public class WizardPagesTest extends PluginFixture {
 		}
 	}
 
-	private static Map<String, Object> settings(int concurrency, boolean readinessIgnored) {
-		Map<String, Object> settings = new HashMap<String, Object>();
-		settings.put("concurrency", concurrency);
-		settings.put("autoAccept", true);
-		settings.put("readinessDisabled", false);
-		settings.put("readinessIgnored", readinessIgnored);
-		return settings;
-	}
-
 	@Test
 	public void startPageIsShownAndTheRestartsPageHiddenForPowerFirmware() {
 		InstallRestartsPageBean.getInstance().setHidden(false);
@@ -148,7 +139,7 @@ public class WizardPagesTest extends PluginFixture {
 				"4 " + text("targetsNeedingPowerDown", "[" + FRAME + "]") + BR + text("quiesce") + BR), messages());
 		assertRows(text("passed"), text("passed"));
 		assertFalse(wizard.isNextDisabled());
-		assertEquals(settings(4, false), page.pageComplete(null));
+		assertEquals(options(4, false), page.pageComplete(null));
 	}
 
 	@Test
@@ -175,7 +166,7 @@ public class WizardPagesTest extends PluginFixture {
 		assertEquals(Arrays.asList(NOT_AVAILABLE, "4 " + text("readinessIgnored")), messages.subList(0, 2));
 		assertEquals(1, Collections.frequency(messages, "4 " + text("readinessIgnored")));
 		assertFalse(wizard.isNextDisabled());
-		assertEquals(settings(4, true), page.pageComplete(null));
+		assertEquals(options(4, true), page.pageComplete(null));
 	}
 
 	@Test
