@@ -15,7 +15,7 @@ import org.osgi.util.tracker.ServiceTrackerCustomizer;
 public class ServiceManager implements ServiceTrackerCustomizer
 {
 	private BundleContext bc = null;
-	private boolean       alive = false;
+	private volatile boolean alive = false;
     ServiceRegistration registration;
 	
 	public ServiceManager(BundleContext bc) 
