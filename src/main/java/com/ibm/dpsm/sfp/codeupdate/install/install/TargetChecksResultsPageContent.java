@@ -499,9 +499,23 @@ public class TargetChecksResultsPageContent implements IWizardDynamicPage, PIUpd
     						}
 
     						// A single update that is not downloaded stops staging for every
-    						// update.
+    						// update. A group's update members are checked like updates selected
+    						// on their own.
     						boolean canStage = true;
-    						List<IManageableElement> updates = getUpdates();
+    						List<IManageableElement> updates = new ArrayList<IManageableElement>();
+    						for (IManageableElement selected : getUpdates()) {
+    							if (selected instanceof IGroup) {
+    								IGroupMemberIterator itr = ((IGroup) selected).getGroupMemberIterator();
+    								while (itr.hasNext()) {
+    									IManageableElement member = itr.next();
+    									if (member instanceof IManageableUpdate) {
+    										updates.add(member);
+    									}
+    								}
+    							} else {
+    								updates.add(selected);
+    							}
+    						}
     						Iterator iterator = updates.iterator();
     						while (iterator.hasNext()) {
     							IManageableElement element = (IManageableElement) iterator.next();

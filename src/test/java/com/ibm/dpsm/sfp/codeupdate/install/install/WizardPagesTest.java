@@ -180,6 +180,16 @@ public class WizardPagesTest extends PluginFixture {
 	}
 
 	@Test
+	public void aGroupOfUpdatesIsCheckedLikeItsMembersSelectedOneByOne() {
+		List<IManageableElement> members = Arrays.asList((IManageableElement) element("sysfw"), element("powerfw"));
+		Inventory.get().add(new Inventory.Group("bundle", "Firmware bundle", members));
+		InstallWizardConfiguration wizard = wizard("bundle");
+		open(new TargetChecksResultsPage(), wizard);
+		assertFalse(wizard.isNextDisabled());
+		assertRows(text("passed"), text("passed"));
+	}
+
+	@Test
 	public void twoLevelsOfOneStreamCantBeProcessed() {
 		Inventory.get().add(new Inventory.Update("sysfw130", "System Firmware 01EM340_130", "01EM340_130_130", "System Firmware", "EM340_130", true));
 		InstallWizardConfiguration wizard = wizard("sysfw", "sysfw130");
