@@ -494,8 +494,12 @@ public class TargetChecksResultsPageContent implements IWizardDynamicPage, PIUpd
     						wizardConfig.setNextDisabled(false);
 
     						// For wizard execution, offer the auto accept option.
+    						// A previous pass through turnOffOptions may have hidden the checkbox
+    						// and its label too.
     						if (mustCommitChanges(targetUtilities) == false) {	
     							autoAcceptGrid.setRendered(true);
+    							PageCodeBase.findComponentInRoot("SFPCUPautoAcceptTextID").setRendered(true);
+    							PageCodeBase.findComponentInRoot("SFPCUPautoAcceptID").setRendered(true);
     						}
 
     						// A single update that is not downloaded stops staging for every
@@ -733,9 +737,11 @@ public class TargetChecksResultsPageContent implements IWizardDynamicPage, PIUpd
      */
     private int buildEffects(TargetUtilities targetUtilities) throws TargetException, HException {
     	int currentCecPowerActType = 1;  
-    	// Both lists and the backup text are rebuilt on each call, so a re-run does not keep
-    	// entries from an earlier pass.
+    	// Both lists, the no-changes flag, the other targets' readiness and the backup text are
+    	// rebuilt on each call, so a re-run does not keep entries from an earlier pass.
     	targetsNotInNoPowerState = new ArrayList<String>();
+    	noApplicableChanges = false;
+    	otherDisruptiveTargetsReadiness = new ReadinessResultsBean();
     	
     	targetUtilities.setSavedTrack(2);
 		targetUtilities.combineConcurrencyInfo(8, true, true, false);
@@ -743,7 +749,7 @@ public class TargetChecksResultsPageContent implements IWizardDynamicPage, PIUpd
 
 		switch (targetUtilities.getCombinedConcurrencyInfo().getCecPowerConcurrencyStatus()) {
 		case 1:
-			// This is the only place noApplicableChanges is set. It leaves the activity type at 1,
+			// This is the only place noApplicableChanges is set true. It leaves the activity type at 1,
 			// and the caller then disables Next.
 			logger.log(Level.INFO, "SCCS_STATUS_NO_APPLICABLE_CHANGES");
 			noApplicableChanges = true;
@@ -763,7 +769,7 @@ public class TargetChecksResultsPageContent implements IWizardDynamicPage, PIUpd
 					.getDisruptivePowerTargets();
 
 			// With null or empty power targets, the type stays 3 and
-			// otherDisruptiveTargetsReadiness keeps the bean it already holds, which the caller
+			// otherDisruptiveTargetsReadiness keeps the empty bean set above, which the caller
 			// still validates.
 			if ((disruptivePowerTargets != null)
 					&& (disruptivePowerTargets.length() != 0)) {

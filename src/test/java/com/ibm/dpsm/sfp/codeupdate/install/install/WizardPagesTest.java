@@ -171,12 +171,39 @@ public class WizardPagesTest extends PluginFixture {
 
 	@Test
 	public void aCecAlreadyAtTheSelectedLevelLeavesNothingToInstall() {
-		component(CEC1, 0).setApplied(120, "");
-		component(CEC1, 1).setApplied(120, "");
+		for (int n = 0; n < 2; n++) {
+			component(CEC1, n).setApplied(120, "");
+			component(CEC1, n).setCommitted(120, "");
+		}
 		InstallWizardConfiguration wizard = wizard("sysfw");
-		open(new TargetChecksResultsPage(), wizard);
+		TargetChecksResultsPage page = new TargetChecksResultsPage();
+		IWizardDynamicPage content = open(page, wizard);
 		assertEquals(Arrays.asList("3 " + text("noApplicableChanges")), messages());
 		assertTrue(wizard.isNextDisabled());
+
+		// The user goes back and adds the power firmware, which the frame still needs.
+		InstallWizardConfiguration changed = wizard("sysfw", "powerfw");
+		page.setWizardConfiguration(changed);
+		content.performPreProcessing();
+		assertFalse(changed.isNextDisabled());
+		assertEquals(1, Collections.frequency(messages(), "3 " + text("noApplicableChanges")));
+		assertTrue(find("SFPCUPautoAcceptID").isRendered());
+	}
+
+	@Test
+	public void aFailedCheckOfAnotherCecInTheFrameIsForgottenWhenThePowerFirmwareIsDeselected() {
+		FirmwareEngine.getSystem(HostExample.CEC2).setFrameMTMS(FRAME);
+		FirmwareEngine.getSystem(HostExample.CEC2).setAvailable(false);
+		TargetChecksResultsPage page = new TargetChecksResultsPage();
+		InstallWizardConfiguration wizard = wizard("sysfw", "powerfw");
+		IWizardDynamicPage content = open(page, wizard);
+		assertTrue(messages().get(0).startsWith("5 " + text("readinessOthersFailed")));
+		assertTrue(wizard.isNextDisabled());
+
+		InstallWizardConfiguration changed = wizard("sysfw");
+		page.setWizardConfiguration(changed);
+		content.performPreProcessing();
+		assertFalse(changed.isNextDisabled());
 	}
 
 	@Test
