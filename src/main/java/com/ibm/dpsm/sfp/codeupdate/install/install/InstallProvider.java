@@ -177,6 +177,7 @@ public class InstallProvider implements IInstallProvider, ILabelProvider, IPostI
 			logger.log(Level.INFO, "MTMS being handled by this install provider: " + mtms);
 			// Tracing starts here, after validation. Both failure paths and the finally block
 			// after apply call TraceUtil.stop.
+			traceMTMS = mtms;
 			TraceUtil.start(mtmsList, "CupdInstall", 12);
 			CodeUpdateUtils.establishCoreTargetInfo(targetUtilities, mtmsList, new ArrayList());
 			
