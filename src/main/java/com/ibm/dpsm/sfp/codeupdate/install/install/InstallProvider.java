@@ -333,7 +333,7 @@ public class InstallProvider implements IInstallProvider, ILabelProvider, IPostI
 	public String getLabel(Locale locale) {
 		return (DPSMSFPUtilities.getString("installProviderLabel",
 				"com.ibm.dpsm.sfp.codeupdate.install.nl1.InstallResourceBundleLoader", 
-				DPSMSFPUtilities.getLocale(), this.classLoader));
+				locale, this.classLoader));
 	}
 
 	/**
