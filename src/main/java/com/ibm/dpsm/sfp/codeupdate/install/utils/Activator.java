@@ -66,9 +66,12 @@ public class Activator extends Plugin
 		throws Exception 
 	{
 		resourceCachingTracker.close();
+		elementTracker.close();
+		relationshipTracker.close();
 		serviceManager.close();
 		serviceManager=null;
 		plugin=null;
+		super.stop(context);
 	}
 
 	public static Activator getDefault() 
