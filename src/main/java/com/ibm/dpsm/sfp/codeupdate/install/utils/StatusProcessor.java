@@ -28,6 +28,7 @@ import com.ibm.usmi.services.updates.installation.extensions.IInstallationProvid
 import com.ibm.usmi.services.updates.installation.extensions.InstallationProviderConfig;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.ListIterator;
@@ -55,7 +56,7 @@ public class StatusProcessor implements UpdaterListener, PIUpdaterListener {
 	/**
 	 * MTMS values whose component reported status 4. Compliance is skipped for them.
 	 */
-	private ArrayList<String>failedMTMSList = new ArrayList<String>(); 
+	private List<String>failedMTMSList = Collections.synchronizedList(new ArrayList<String>()); 
 	private int mngObjID = 0;
 	private ClassLoader classLoader = InstallResourceBundleLoader.class.getClassLoader();
 
