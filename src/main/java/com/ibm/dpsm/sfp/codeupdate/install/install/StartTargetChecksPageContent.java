@@ -41,7 +41,7 @@ public class StartTargetChecksPageContent implements IWizardDynamicPage
 	{
 		// A new component tree is built on every call.
 		HtmlPanelGrid container = new HtmlPanelGrid();
-		container.setStyle("panelGrid");
+		container.setStyleClass("panelGrid");
 		container.setColumns(1);
 		container.setCellpadding("0");
 		container.setCellspacing("5");
@@ -75,7 +75,7 @@ public class StartTargetChecksPageContent implements IWizardDynamicPage
 
 		HtmlOutputText processInfo = new HtmlOutputText();
 		processInfo.setId("processInfoID");
-		processInfo.setStyle("outputText");
+		processInfo.setStyleClass("outputText");
 		processInfo.setValue(PageCodeBase.getString("processTargetChecks"));
 		container.getChildren().add(processInfo);
 

@@ -191,7 +191,7 @@ public class TargetChecksResultsPageContent implements IWizardDynamicPage, PIUpd
     public UIComponent getPage()
     {
     	HtmlPanelGrid container = new HtmlPanelGrid();
-        container.setStyle("panelGrid");
+        container.setStyleClass("panelGrid");
         container.setColumns(1);
         container.setCellpadding("0");
         container.setCellspacing("5");
@@ -216,7 +216,7 @@ public class TargetChecksResultsPageContent implements IWizardDynamicPage, PIUpd
         
         HtmlOutputText concurrencyText = new HtmlOutputText();
         concurrencyText.setId("SFPCUPconcurrencyTextID");
-        concurrencyText.setStyle("outputText");
+        concurrencyText.setStyleClass("outputText");
         container.getChildren().add(concurrencyText);
 
         SelectItem concurrentDeferred = new SelectItem(PageCodeBase.getString("concurrencyChoiceDeferred"));
@@ -245,14 +245,14 @@ public class TargetChecksResultsPageContent implements IWizardDynamicPage, PIUpd
         
         HtmlPanelGrid autoAcceptPanelGrid = new HtmlPanelGrid();
         autoAcceptPanelGrid.setId("SFPCUPautoAcceptPanelGridID");
-        autoAcceptPanelGrid.setStyle("panelGrid"); 
+        autoAcceptPanelGrid.setStyleClass("panelGrid"); 
         autoAcceptPanelGrid.setCellpadding("0");
         autoAcceptPanelGrid.setCellspacing("5");
         autoAcceptPanelGrid.setColumns(3);
         
         HtmlPanelGrid spacerGrid = new HtmlPanelGrid();
         spacerGrid.setId("SFPCUPspacerGridID");
-        spacerGrid.setStyle("panelGrid"); 
+        spacerGrid.setStyleClass("panelGrid"); 
         spacerGrid.setCellpadding("5");
         spacerGrid.setColumns(1);
         
@@ -265,7 +265,7 @@ public class TargetChecksResultsPageContent implements IWizardDynamicPage, PIUpd
         
         HtmlOutputText autoAcceptText = new HtmlOutputText();
         autoAcceptText.setId("SFPCUPautoAcceptTextID");
-        autoAcceptText.setStyle("outputText");
+        autoAcceptText.setStyleClass("outputText");
         autoAcceptText.setValue(PageCodeBase.getString("autoAccept"));
         
         autoAcceptPanelGrid.getChildren().add(autoAcceptCheckbox);
