@@ -39,6 +39,11 @@ implements INavTableColumnConstructor
 	 */
 	private boolean showDeferred = true;
 
+	/**
+	 * Columns last chosen through setTableColumnDescriptors, or null while none were chosen.
+	 */
+	private List<INavTableColumnDescriptor> selectedColumnDescriptors = null;
+
 	public TargetCheckCollection(IUserInterfaceActivationContext targets, String[] parms) 
 	{
 
@@ -138,9 +143,15 @@ implements INavTableColumnConstructor
 	   /**
 	    * Each column id must be one that TargetCheckNode.getProperty accepts, or that column's
 	    * cells get a null property. The deferred column is added only when showDeferred is set.
+	    * Columns chosen through setTableColumnDescriptors are returned in place of this set.
 	    */
 	   public List<INavTableColumnDescriptor> getTableColumnDescriptors()
 	    {
+	        if (selectedColumnDescriptors != null)
+	        {
+	        	return selectedColumnDescriptors;
+	        }
+
 	        List<INavTableColumnDescriptor> columnDescriptorCurrentList = 
 	                new ArrayList<INavTableColumnDescriptor>();
 
@@ -189,6 +200,7 @@ implements INavTableColumnConstructor
             
             columnDescriptorCurrentList.add(column);
         }
+        selectedColumnDescriptors = columnDescriptorCurrentList;
         
         // Listeners receive the list that was passed in.
         if (notifyListeners)
