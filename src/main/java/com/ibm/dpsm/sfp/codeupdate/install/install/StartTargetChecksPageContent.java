@@ -210,7 +210,7 @@ public class StartTargetChecksPageContent implements IWizardDynamicPage
 	 * 
 	 * @see com.ibm.usmi.console.faces.model.IWizardDynamicPage#validate(boolean)
 	 * */
-	public PageStatus validate(boolean arg0) {
+	public PageStatus validate(boolean reportErrors) {
 		// Returns VALID for any argument or state. Validation never blocks the wizard; only the
 		// disabled Next button can.
 		return PageStatus.VALID;
