@@ -174,7 +174,7 @@ public class TargetChecksResultsPageContent implements IWizardDynamicPage, PIUpd
 	 * @return disabled flag
 	 */
 	public Boolean isReadinessCheckDisabled() {
-		return (Boolean) new Boolean(isReadinessCheckDisabled);		
+		return new Boolean(isReadinessCheckDisabled);		
 	}
 	
 	/** 
@@ -182,7 +182,7 @@ public class TargetChecksResultsPageContent implements IWizardDynamicPage, PIUpd
 	 * @return ignored flag
 	 */
 	public Boolean isReadinessErrorIgnored() {	
-		return (Boolean) new Boolean(isReadinessErrorIgnored);
+		return new Boolean(isReadinessErrorIgnored);
 	}
 	
 	/**
@@ -522,8 +522,7 @@ public class TargetChecksResultsPageContent implements IWizardDynamicPage, PIUpd
     						}
     						Iterator iterator = updates.iterator();
     						while (iterator.hasNext()) {
-    							IManageableElement element = (IManageableElement) iterator.next();
-    							IManageableUpdate update = (IManageableUpdate) element;
+    							IManageableUpdate update = (IManageableUpdate) iterator.next();
     							if (!update.isDownloaded()) {
     								logger.log(Level.INFO, "Update '" + update.getUpdateId()
     										+ "' is not downloaded, can not stage "
@@ -811,7 +810,7 @@ public class TargetChecksResultsPageContent implements IWizardDynamicPage, PIUpd
 
 		List<PIUpdateableComponent> comps = targetUtilities.getComponentsOfSelectedTargets();
 		for (int x = 0; x < comps.size(); x++) {
-			PIUpdateableComponent comp = (PIUpdateableComponent) comps.get(x);			
+			PIUpdateableComponent comp = comps.get(x);			
 			logger.log(Level
 					.INFO,
 					"Adding node for component: " + comp.getMTMS() + ", "
