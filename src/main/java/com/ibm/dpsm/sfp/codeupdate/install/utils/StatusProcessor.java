@@ -88,9 +88,7 @@ public class StatusProcessor implements UpdaterListener, PIUpdaterListener {
 			
 			// add listeners for updateable components
 			ListIterator compIter = compList[i].listIterator();		
-			int compCounter = 0;
 			while (compIter.hasNext()) {
-				compCounter++;
 				PIUpdateableComponent piUC = (PIUpdateableComponent) compIter.next();
 				piUC.addUpdaterListener(this);
 			}
