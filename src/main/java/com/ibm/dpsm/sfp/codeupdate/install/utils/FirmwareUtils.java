@@ -123,7 +123,7 @@ public class FirmwareUtils {
 		List checkList = new ArrayList();
 		TreeSet allLevelsTree = new TreeSet();
 		int numTargets = targetUtilities.getInitialTargets().length;
-	    java.util.ArrayList[] updaterLevels = new java.util.ArrayList[numTargets];
+	    ArrayList[] updaterLevels = new ArrayList[numTargets];
 	    TreeSet updaterLevelsTree = null;
 		UpdateLevel uLevel = null;
 
@@ -204,10 +204,10 @@ public class FirmwareUtils {
 			}
 			// Levels shared by several targets appear only once in the import list.
 			allLevelsTree.addAll(updaterLevelsTree);		
-			updaterLevels[i] = new java.util.ArrayList(updaterLevelsTree);
+			updaterLevels[i] = new ArrayList(updaterLevelsTree);
 		} 
 		targetUtilities.setUpdaterLevels(updaterLevels);
-		targetUtilities.setImportLevels(new java.util.ArrayList(allLevelsTree));
+		targetUtilities.setImportLevels(new ArrayList(allLevelsTree));
 	}
 	
 }
