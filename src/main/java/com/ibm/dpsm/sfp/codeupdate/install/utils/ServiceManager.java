@@ -25,9 +25,7 @@ public class ServiceManager implements ServiceTrackerCustomizer
 	
 	public Object addingService(ServiceReference servRef) 
 	{
-	    Object service = bc.getService(servRef);
-	    
-	    return service;
+	    return bc.getService(servRef);
 	}
 
 	public void modifiedService(ServiceReference servRef, Object service) 
